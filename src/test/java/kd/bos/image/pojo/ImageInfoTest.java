@@ -12,9 +12,9 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
-class ImageInfoTest {
+public class ImageInfoTest {
 
-    static DynamicObject record(String entity, Object... nameValues) {
+    public static DynamicObject record(String entity, Object... nameValues) {
         DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
         for (int i = 0; i < nameValues.length; i += 2) {
             obj.set((String) nameValues[i], nameValues[i + 1]);
