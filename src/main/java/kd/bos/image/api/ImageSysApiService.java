@@ -258,17 +258,18 @@ public class ImageSysApiService implements IBillWebApiPlugin {
 					if ((billId != null)) {
 						billId = billId.trim();
 						int length = billId.length();
-						// Up to 20 characters pass this check; a 20-digit value beyond the long
-						// range still fails parseLong below.
-						if (length > 20) {
+						// Up to 19 characters pass this check; only a value that passes it is
+						// parsed, so a longer one keeps the length message.
+						if (length > 19) {
 							resultMap.put("success", Boolean.FALSE);
 							resultMap.put("errMsg", ResManager.loadKDString("参数billId的字符长度不能超过19位。", "ImageSysApiService_20", "bos-mservice-imageplatform-api"));
-						}
+						} else {
 						try {
 							Long.parseLong(billId);
 						}catch(Exception e) {
 							resultMap.put("success", Boolean.FALSE);
 							resultMap.put("errMsg", ResManager.loadKDString("参数billId的值仅包含数字。", "ImageSysApiService_21", "bos-mservice-imageplatform-api"));
+						}
 						}
 					}
 				break;

@@ -60,6 +60,8 @@ class ImageSysApiServiceTest {
 		assertFails("参数orgId为必传字段。", call("createImageNo", "sourceSys", "WEB", "billNo", "W2", "orgName", "HQ"));
 		assertFails("参数imageScan的值必须传1或者2。", call("createImageNo", "sourceSys", "WEB", "billNo", "W2", "orgId", "1", "orgName", "HQ", "imageScan", "3"));
 		assertFails("参数billId的值仅包含数字。", call("createImageNo", "sourceSys", "WEB", "billNo", "W2", "orgId", "1", "orgName", "HQ", "billId", "12a"));
+		assertFails("参数billId的字符长度不能超过19位。", call("createImageNo", "sourceSys", "WEB", "billNo", "W2", "orgId", "1", "orgName", "HQ", "billId", "12345678901234567890"));
+		assertFails("参数billId的字符长度不能超过19位。", call("createImageNo", "sourceSys", "WEB", "billNo", "W2", "orgId", "1", "orgName", "HQ", "billId", "1234567890123456789012345"));
 		assertFails("参数userAccount为必传字段。", call("viewImage", "sourceSys", "WEB", "billNo", "W2"));
 		assertFails("传入参数类型不匹配。", call("viewImage", "sourceSys", "WEB", "billNo", 12));
 	}
