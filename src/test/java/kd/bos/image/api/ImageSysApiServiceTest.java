@@ -16,7 +16,7 @@ class ImageSysApiServiceTest {
 
 	static ApiResult call(String operation, Map<String, Object> data, Map<String, Object> queryString) {
 		WebApiContext ctx = new WebApiContext();
-		ctx.setRequestURL("http://localhost:8080/ierp/kapi/app/imageapi/" + operation + "/");
+		ctx.setRequestURL("http://localhost:8080/api/imagesys/" + operation + "/");
 		ctx.setData(data);
 		ctx.setQueryString(queryString);
 		return new ImageSysApiService().doCustomService(ctx);
