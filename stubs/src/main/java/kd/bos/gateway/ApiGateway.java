@@ -37,6 +37,7 @@ import kd.bos.openapi.common.result.CustomApiResult;
 public class ApiGateway {
 
 	private static final ObjectMapper MAPPER = new ObjectMapper();
+	private static final String CONTROLLER_PATH = MultiTenantImageController.class.getAnnotation(ApiMapping.class).value();
 
 	public static void main(String[] args) throws IOException {
 		int port = Integer.getInteger("gateway.port", 8080);
@@ -51,17 +52,14 @@ public class ApiGateway {
 		try {
 			URI uri = exchange.getRequestURI();
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			@SuppressWarnings("unchecked")
-			Map<String, Object> data = body.isBlank() ? new HashMap<>() : MAPPER.readValue(body, Map.class);
-			String prefix = MultiTenantImageController.class.getAnnotation(ApiMapping.class).value() + "/";
 			if (!"POST".equals(exchange.getRequestMethod())) {
 				result = ApiResult.fail("Only POST is served.");
-			} else if (uri.getPath().startsWith(prefix)) {
-				result = callController(uri.getPath().substring(prefix.length() - 1), data);
+			} else if (uri.getPath().startsWith(CONTROLLER_PATH + "/")) {
+				result = callController(uri.getPath().substring(CONTROLLER_PATH.length()), parseBody(body));
 			} else {
 				WebApiContext ctx = new WebApiContext();
 				ctx.setRequestURL(uri.getPath());
-				ctx.setData(data);
+				ctx.setData(parseBody(body));
 				ctx.setQueryString(parseQuery(uri.getRawQuery()));
 				result = new ImageSysApiService().doCustomService(ctx);
 			}
@@ -74,6 +72,11 @@ public class ApiGateway {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(answer);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> parseBody(String body) throws IOException {
+		return body.isBlank() ? new HashMap<>() : MAPPER.readValue(body, Map.class);
 	}
 
 	private static Object callController(String mapping, Map<String, Object> data) throws Exception {
