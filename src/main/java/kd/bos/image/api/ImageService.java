@@ -20,69 +20,69 @@ import kd.bos.image.pojo.ViewImageVo;
 
 public interface ImageService {
 
-    String getScanHomeUrl(final String p0, final String p1, final boolean p2, final boolean p3, final boolean p4, final String p5);
+    String getScanHomeUrl(String personId, String scanLocation, boolean allowShowAnnotation, boolean allowHideMask, boolean allowEditAnnotationMask, String language);
 
-    String viewPhoto(final String p0, final String p1, final String p2);
+    String viewPhoto(String imageNumber, String userId, String userName);
 	
 	/**
 	 * Overload of viewPhoto that takes and returns a ViewImageVo instead of three Strings.
 	 */
 	public ViewImageVo viewPhoto(ViewImageVo viewImageVo);
 
-    String imageRscan(final String p0, final String p1, final String p2);
+    String imageRscan(String imageNumber, String rescanMessage, String userId);
 
-    String imageRescan(final String p0, final String p1, final String p2, final Integer p3);
+    String imageRescan(String imageNumber, String rescanMessage, String userId, Integer rescanType);
 
-    String cancelRescan(final String p0, final String p1, final String p2);
+    String cancelRescan(String imageNumber, String cancelMessage, String cancelUser);
 
-    String deleteImage(final String p0, final String p1, final String p2);
+    String deleteImage(String imageNumber, String userName, String apiId);
     
     boolean discardImage(NoticeImageInfo noticeImageInfo);
 
-    void discardImageBatch(List<String> imageNoList);
+    void discardImageBatch(List<String> billIdList);
     
     ImageInfo createHeterogeneImageInfo(ImageInfo imageInfo);
 
-    String CreateImageInfo(final ImageInfo p0);
+    String CreateImageInfo(ImageInfo imageInfo);
 
     Map<String, ImageInfo> createImageInfoBatch(List<ImageInfo> imageInfoList);
 
-    ImageInfo auditImage(final ImageInfo p0);
+    ImageInfo auditImage(ImageInfo imageInfo);
 
-    Map<String, Object> getBillImageDetail(final Long p0);
+    Map<String, Object> getBillImageDetail(Long masterId);
 
-    Map<String, ImageInfo> getImageInfoInsideBatch(List<String> imageNoList, String sourceSys);
+    Map<String, ImageInfo> getImageInfoInsideBatch(List<String> idsOrNumbers, String field);
     
     ImageInfo getImageInfoInside(ImageInfo imageInfo);
 
-    String getImageInfo(final String p0);
+    String getImageInfo(String inputXml);
 
-    String imageReady(final String p0);
+    String imageReady(String xml);
 
-    String updateImageState(final String p0);
+    String updateImageState(String xml);
     
-    Map<String, Object> synHeteroGeneImageInfo(String sourceSys, String billNo, String imageNo, String dataId);
+    Map<String, Object> synHeteroGeneImageInfo(String sourceSys, String heteroGeneId, String imageNumber, String imageState);
     
-    Map<String, Object> delHeteroGeneImageInfo(String imageNo);
+    Map<String, Object> delHeteroGeneImageInfo(String heteroGeneId);
 
     /**
      * The members from here through CreateImageInfoBatchAsyn are marked deprecated, so using them
      * draws compiler warnings.
      */
     @Deprecated
-    boolean invokeSynBillImageMap(final HashMap p0);
+    boolean invokeSynBillImageMap(HashMap map);
 
     @Deprecated
-    String generateImageNumber(final DynamicObject billObj);
+    String generateImageNumber(DynamicObject billInfo);
 
     @Deprecated
-    String excuteImageStrategy(final DynamicObject p0, final Long p1);
+    String excuteImageStrategy(DynamicObject billInfo, Long orgId);
 
     @Deprecated
-    void SynEasImageMap(final String p0, final String p1);
+    void SynEasImageMap(String message, String imageNumber);
 
     @Deprecated
-    void deleteImageRetry(final int p0);
+    void deleteImageRetry(int days);
 
     @Deprecated
     void CreateImageInfoBatchAsyn(List<ImageInfo> imageInfoList);
@@ -90,5 +90,5 @@ public interface ImageService {
     Map<Long, DynamicObject> getImageInfoByBillIdList(List<Long> billIdList);
     
 	public Map<String, Object> updateImageInfoByMultiTenant(TenantImageInfo tenantImageInfo);
-    List<String> getLinkUpImageNoList(String sourceSys, String sourceBillNo);
+    List<String> getLinkUpImageNoList(String billId, String billType);
 }
