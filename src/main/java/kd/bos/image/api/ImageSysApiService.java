@@ -69,10 +69,8 @@ public class ImageSysApiService implements IBillWebApiPlugin {
 			// 返回值信息直接返回给调用方
 			log.info("调用的接口:" + serviceApiName + "," + "返回的结果:" + retData);
 			ApiResult result;
-			ImageReturnData returnData = null;
 			switch (serviceApiName) {
 			case "createImageNo":
-				result = null;
 				if (StringUtils.isEmpty(retData)) {
 					return ApiResult.fail(ResManager.loadKDString("影像编码创建失败。", "ImageSysApiService_1", "bos-mservice-imageplatform-api"));
 				}
@@ -80,16 +78,14 @@ public class ImageSysApiService implements IBillWebApiPlugin {
 				// "1001". A reply with no hyphen makes indexOf return -1, so substring throws and
 				// the outer catch reports an internal error.
 				String imageNoPrefix = retData.substring(0, retData.indexOf('-'));
-				int length = retData.length();
-				String billNo = retData.substring(imageNoPrefix.length() + 1, length);
+				String billNo = retData.substring(imageNoPrefix.length() + 1);
 				// A bill part of literally "null", as in "ABC-null", counts as a failed creation.
 				// Otherwise the whole reply is returned as the imageNo of a JSON-serialized
 				// ImageReturnData.
 				if (!billNo.equals("null")) {
-					returnData = new ImageReturnData();
+					ImageReturnData returnData = new ImageReturnData();
 					returnData.setImageNo(retData);
-					result = ApiResult.success(SerializationUtils.toJsonString(returnData));
-		            return result;
+					return ApiResult.success(SerializationUtils.toJsonString(returnData));
 				}else {
 					return ApiResult.fail(ResManager.loadKDString("影像编码创建失败。", "ImageSysApiService_1", "bos-mservice-imageplatform-api"));
 				}
@@ -98,13 +94,12 @@ public class ImageSysApiService implements IBillWebApiPlugin {
 				break;
 
 			case "viewImage":
-			    result = null;
 				if (StringUtils.isEmpty(retData)) {
 			        return ApiResult.fail(ResManager.loadKDString("查询不到该单据的影像信息。", "ImageSysApiService_17", "bos-mservice-imageplatform-api"));
 				}else {
 			        // The reply is parsed only to inspect its message: a blank message returns the
 			        // original JSON string as success, and any message is a failure.
-			        ViewImageVo vo = (ViewImageVo) SerializationUtils.fromJsonString(retData, ViewImageVo.class);
+			        ViewImageVo vo = SerializationUtils.fromJsonString(retData, ViewImageVo.class);
 			        if (StringUtils.isBlank(vo.getMessage())) {
 			        	result = ApiResult.success(retData);
 			        }else {
@@ -113,7 +108,6 @@ public class ImageSysApiService implements IBillWebApiPlugin {
 				}
 				break;
 			case "rescanImage":
-			    result = null;
 				// Only the exact reply "1" is success; any other value, including the empty
 				// string, fails.
 				if ("1".equals(retData)) {
@@ -123,7 +117,6 @@ public class ImageSysApiService implements IBillWebApiPlugin {
 				}
 				break;
 			case "cancelRescanImage":
-			    result = null;
 				if ("1".equals(retData)) {
 					result = ApiResult.success("");
 				} else {
@@ -131,7 +124,6 @@ public class ImageSysApiService implements IBillWebApiPlugin {
 				}
 				break;
 			case "deleteImageNo":
-			    result = null;
                 // Only the exact reply "success" counts; anything else is reported as data already
                 // deleted.
                 if ("success".equals(retData)) {
@@ -255,7 +247,7 @@ public class ImageSysApiService implements IBillWebApiPlugin {
 					// The billId checks run after that chain, whatever its outcome, and their
 					// message replaces any earlier one. For example, " 12a " is trimmed to "12a",
 					// parseLong fails, and the digits-only message is returned.
-					if ((billId != null)) {
+					if (billId != null) {
 						billId = billId.trim();
 						int length = billId.length();
 						// Up to 19 characters pass this check; only a value that passes it is
