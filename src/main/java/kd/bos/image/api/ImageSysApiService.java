@@ -199,7 +199,6 @@ public class ImageSysApiService implements IBillWebApiPlugin {
 		String billId = null;
 		String orgName = null;
 		String orgId = null;
-		String userName = null;
 		String userAccount = null;
 		String rescanMsg = null;
 		String cancelRescanMsg = null;
@@ -287,9 +286,8 @@ public class ImageSysApiService implements IBillWebApiPlugin {
 				}
 				break;
 			case "deleteImageNo":
-				// deleteImageNo reads the userAccount key into userName.
-				userName = (String) param.get("userAccount");
-				if (StringUtils.isBlank(userName)) {
+				userAccount = (String) param.get("userAccount");
+				if (StringUtils.isBlank(userAccount)) {
 					resultMap.put("success", Boolean.FALSE);
 					resultMap.put("errMsg", ResManager.loadKDString("参数userAccount为必传字段。", "ImageSysApiService_12", "bos-mservice-imageplatform-api"));
 				}
